@@ -1,0 +1,9 @@
+package com.gartazo.framework.multiple.datasource;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
+
+@SpringBootApplication
+@EnableConfigurationProperties({JdbcProperties.class})
+public class MultiDataSourceApplication {
+}

@@ -1,0 +1,66 @@
+package com.gartazo.framework.security;
+
+import com.gartazo.framework.component.rest.RestResponse;
+import com.gartazo.framework.component.utils.JsonMapper;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.util.StringUtils;
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.ModelAndView;
+
+/**
+ * 权限验证
+ */
+public class AuthenticationInterceptor implements HandlerInterceptor {
+
+    private final Logger log = LoggerFactory.getLogger(AuthenticationInterceptor.class);
+
+    private static final TokenHelper tokenHelper = new TokenHelper();
+
+
+    /**
+     * 进入controller层之前拦截请求
+     */
+    @Override
+    public boolean preHandle(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, Object handler) throws Exception {
+        String url = httpServletRequest.getRequestURL().toString();
+        log.debug("验证URL:{}", url);
+
+        //优先从头信息中获取Token
+        String token = httpServletRequest.getHeader("opAuthToken");
+        if (StringUtils.isEmpty(token)) {
+            token = httpServletRequest.getHeader("authToken");
+        }
+        if (!StringUtils.isEmpty(token)) {
+            AuthObject authObject = tokenHelper.getAuthObject(token);
+            if (authObject != null) {
+                AuthHolder.putAuthObject(authObject);
+                return true;
+            }
+        }
+        httpServletResponse.setStatus(HttpServletResponse.SC_OK);
+        httpServletResponse.setContentType("application/json; charset=UTF-8");
+        String failMsg = JsonMapper.INSTANCE.toJson(RestResponse.failed("未授权请求"));
+        httpServletResponse.getWriter().print(failMsg);
+        httpServletResponse.getWriter().flush();
+        return false;
+    }
+
+    @Override
+    public void postHandle(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, Object
+            handler, ModelAndView modelAndView) throws Exception {
+
+    }
+
+    @Override
+    public void afterCompletion(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, Object
+            o, Exception e) throws Exception {
+        AuthHolder.clear();
+    }
+
+
+}

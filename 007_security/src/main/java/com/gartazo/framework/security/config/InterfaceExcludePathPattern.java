@@ -1,0 +1,6 @@
+package com.gartazo.framework.security.config;
+
+public interface InterfaceExcludePathPattern {
+
+    String[] getExcludePathPattern();
+}
