@@ -1,5 +1,7 @@
 package com.gartazo.framework.dubbo;
 
+import com.alibaba.dubbo.config.spring.AnnotationBean;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;

@@ -1,5 +1,7 @@
 package com.gartazo.framework.multiple.datasource;
 
+import com.gartazo.framework.config.datasource.JdbcProperties;
+
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 

@@ -16,13 +16,14 @@ import javax.sql.DataSource;
 
 import org.apache.commons.collections.MapUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /*
 * @数据源加载器
         * 从中心管理库读取各机构的数据库配置，生成atomikos+mysql xa数据源
         */
-
-public class ConfigDataSourceLoader {
+@Component
+public class ConfigDataSourceLoader implements InterfaceConfigDataSourceLoader {
     @Autowired
     private JdbcProperties jdbcProperties;
     private static final String APP_ID = "1";
