@@ -1,6 +1,9 @@
 package com.gartazo.framework.multiple.datasource.jdbc;
 
 import com.gartazo.framework.multiple.datasource.InterfaceConfigDataSourceLoader;
+import com.gartazo.framework.multiple.datasource.SuperDynamicDataSource;
+
+import javax.sql.DataSource;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
@@ -25,6 +28,14 @@ public class JdbcTemplateConfig{
         JdbcTemplate jdbcTemplate = new JdbcTemplate();
         jdbcTemplate.setDataSource(configDataSourceLoader.getAdminDataSource());
         return jdbcTemplate;
+    }
+
+    /**
+     * 按app和org路由的应用数据源
+     */
+    @Bean
+    public DataSource dataSource() {
+        return new SuperDynamicDataSource(configDataSourceLoader);
     }
 
 }
