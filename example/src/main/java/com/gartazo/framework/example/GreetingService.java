@@ -1,0 +1,9 @@
+package com.gartazo.framework.example;
+
+/**
+ * 示例Dubbo服务
+ */
+public interface GreetingService {
+
+    String greet(String name);
+}
