@@ -4,7 +4,7 @@ package com.gartazo.framework.component.rest;
  * 接口统一返回
  */
 public class RestResponse {
-    public static final String FAILED = "500";// 通用失败
+    private static final String FAILED = "500";// 通用失败
 
     private final String code;
     private final String msg;
