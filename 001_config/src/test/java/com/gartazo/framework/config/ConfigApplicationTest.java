@@ -8,10 +8,14 @@ import com.gartazo.framework.component.definition.AbstractCriteria;
 import com.gartazo.framework.config.datasource.DatabaseContextHolder;
 import com.gartazo.framework.config.datasource.DatabaseType;
 import com.gartazo.framework.config.datasource.InterfaceConfigDataSourceLoader;
+import com.gartazo.framework.config.datasource.SuperDynamicDataSource;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sql.DataSource;
 
@@ -75,6 +79,32 @@ class ConfigApplicationTest {
         DatabaseContextHolder.setDatabaseType("1", "9");
         IllegalStateException e = assertThrows(IllegalStateException.class, dataSource::getConnection);
         assertTrue(e.getMessage().startsWith("没有配置数据源"), e.getMessage());
+    }
+
+    // 一个请求重新加载数据源时,其他请求仍取到已加载的数据源,不再重新加载
+    @Test
+    void lookupsDuringAReloadSeeTheLoadedPools() {
+        Thread reloader = Thread.currentThread();
+        AtomicBoolean probe = new AtomicBoolean();
+        AtomicInteger otherReloads = new AtomicInteger();
+        DataSource routing = new SuperDynamicDataSource(context.getBean(InterfaceConfigDataSourceLoader.class)) {
+            @Override
+            protected Object resolveSpecifiedLookupKey(Object lookupKey) {
+                if (Thread.currentThread() != reloader) {
+                    otherReloads.incrementAndGet();
+                } else if (probe.getAndSet(false)) {
+                    CompletableFuture.runAsync(() -> {
+                        DatabaseContextHolder.setDatabaseType(1L, 1L);
+                        determineTargetDataSource();
+                    }).join();
+                }
+                return lookupKey;
+            }
+        };
+        probe.set(true);
+        DatabaseContextHolder.setDatabaseType("1", "9");
+        assertThrows(IllegalStateException.class, routing::getConnection);
+        assertEquals(0, otherReloads.get());
     }
 
     @Test

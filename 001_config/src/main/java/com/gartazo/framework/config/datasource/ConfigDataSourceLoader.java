@@ -84,7 +84,7 @@ public class ConfigDataSourceLoader implements InterfaceConfigDataSourceLoader {
         return generateXADataSource(url,userName,password,"中心管理库");
     }
 
-    private DataSource generateXADataSource(String url, String userName, String password, String dataSourceName){
+    private synchronized DataSource generateXADataSource(String url, String userName, String password, String dataSourceName){
         String key = String.format("%s@%s@%s",url,userName,password);
         if(dataSourceMap.containsKey(key)){
             return dataSourceMap.get(key);

@@ -10,7 +10,7 @@ import org.springframework.util.Assert;
 
 public class SuperDynamicDataSource extends AbstractRoutingDataSource {
     private static InterfaceConfigDataSourceLoader configDataSourceLoader;
-    private Map<Object, DataSource> resolvedDataSources;
+    private volatile Map<Object, DataSource> resolvedDataSources;
 
     public SuperDynamicDataSource(InterfaceConfigDataSourceLoader configDataSourceLoader) {
         SuperDynamicDataSource.configDataSourceLoader = configDataSourceLoader;
@@ -30,12 +30,13 @@ public class SuperDynamicDataSource extends AbstractRoutingDataSource {
         }
         DataSource dictCenterDataSource = configDataSourceLoader.getAdminDataSource();
         targetDataSources.put(DatabaseType.ADMIN, dictCenterDataSource);
-        resolvedDataSources = new HashMap<>(targetDataSources.size());
+        Map<Object, DataSource> dataSources = new HashMap<>(targetDataSources.size());
         for (Map.Entry entry : targetDataSources.entrySet()) {
             Object lookupKey = resolveSpecifiedLookupKey(entry.getKey());
             DataSource dataSource = resolveSpecifiedDataSource(entry.getValue());
-            resolvedDataSources.put(lookupKey, dataSource);
+            dataSources.put(lookupKey, dataSource);
         }
+        resolvedDataSources = dataSources;
     }
 
     /**

@@ -14,7 +14,7 @@ import org.springframework.util.Assert;
  */
 public class SuperDynamicDataSource extends AbstractRoutingDataSource {
     private static InterfaceConfigDataSourceLoader configDataSourceLoader;
-    private Map<Object, DataSource> resolvedDataSources;
+    private volatile Map<Object, DataSource> resolvedDataSources;
 
     public SuperDynamicDataSource(InterfaceConfigDataSourceLoader configDataSourceLoader) {
         SuperDynamicDataSource.configDataSourceLoader = configDataSourceLoader;
@@ -35,14 +35,15 @@ public class SuperDynamicDataSource extends AbstractRoutingDataSource {
         }
         DataSource dictCenterDataSource = configDataSourceLoader.getAdminDataSource();
         targetDataSources.put(DatabaseType.ADMIN, dictCenterDataSource);
-        resolvedDataSources = new HashMap<>(targetDataSources.size());
+        Map<Object, DataSource> dataSources = new HashMap<>(targetDataSources.size());
         Iterator iterator = targetDataSources.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Object lookupKey = this.resolveSpecifiedLookupKey(entry.getKey());
             DataSource dataSource = this.resolveSpecifiedDataSource(entry.getValue());
-            resolvedDataSources.put(lookupKey, dataSource);
+            dataSources.put(lookupKey, dataSource);
         }
+        resolvedDataSources = dataSources;
     }
 
 
