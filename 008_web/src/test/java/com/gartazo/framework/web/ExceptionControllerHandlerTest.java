@@ -67,11 +67,12 @@ class ExceptionControllerHandlerTest {
 
     @Test
     void databaseErrorsAnswerTheirCodesAndFriendlyMessages() throws Exception {
-        expect(new MyBatisSystemException(new RuntimeException("boom")), "405", "数据库执行异常:nested exception is java.lang.RuntimeException: boom");
+        String error = "### Error querying database.  Cause: java.sql.SQLSyntaxErrorException: Table 'backend_org1.foo' doesn't exist\n### SQL: select * from foo";
+        expect(new MyBatisSystemException(new PersistenceException(error)), "405", "数据库执行异常:非常抱歉,系统异常,请稍后再试");
         expect(new SQLException("Column 'x' cannot be null"), "411", "[x] 不能为空");
         expect(new SQLException("Data too long for column 'y' at row 1"), "411", "[y] 字段超出数据库字段设定长度");
         expect(new SQLException("Field 'z' doesn't have a default value"), "411", "[z] 不能为空");
-        expect(new PersistenceException("boom"), "501", "可能是数据源不存在,检查appId,orgId是否正确,错误信息:boom");
+        expect(new PersistenceException(error), "501", "可能是数据源不存在,检查appId,orgId是否正确,错误信息:非常抱歉,系统异常,请稍后再试");
     }
 
     @Test

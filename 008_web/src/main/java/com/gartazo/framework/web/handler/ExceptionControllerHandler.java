@@ -53,7 +53,7 @@ public class ExceptionControllerHandler {
         if (e instanceof IllegalArgumentException) {
             return RestResponse.failed(ERROR_DATA_VALIDATION, e.getMessage());
         } else if (e instanceof MyBatisSystemException) {
-            return RestResponse.failed(ERROR_DBACCESS, "数据库执行异常:" + e.getMessage());
+            return RestResponse.failed(ERROR_DBACCESS, "数据库执行异常:" + friendly(e.getMessage()));
         } else if (e instanceof HttpMessageNotReadableException) {
             return RestResponse.failed(ERROR_DATA_VALIDATION, "参数不正确,请检查数据");
         } else if (e instanceof MissingServletRequestParameterException) {
@@ -65,7 +65,7 @@ public class ExceptionControllerHandler {
         } else if (e instanceof SQLException) {
             return RestResponse.failed(ERROR_SQL_EXCEPTION, friendly(e.getMessage()));
         } else if (e instanceof PersistenceException) {
-            return RestResponse.failed(ERROR_SYSTEM, "可能是数据源不存在,检查appId,orgId是否正确,错误信息:" + e.getMessage());
+            return RestResponse.failed(ERROR_SYSTEM, "可能是数据源不存在,检查appId,orgId是否正确,错误信息:" + friendly(e.getMessage()));
         }
 
         return RestResponse.failed(ERROR_SYSTEM, friendly(e.getMessage()));// 友好展示
