@@ -79,9 +79,9 @@ public class ExceptionControllerHandler {
         if (errorMsg != null && errorMsg.contains("Field '") && errorMsg.contains("' doesn't")) {
             return getFieldErrorMsg(errorMsg);
         } else if (errorMsg != null && errorMsg.contains("Data too long for column '") && errorMsg.contains("' at row")) {
-            return getDataToLongMsg(errorMsg);
+            return getDataTooLongMsg(errorMsg);
         } else if (errorMsg != null && errorMsg.contains("Column '") && errorMsg.contains("' cannot be null")) {
-            return getFieldNotNullrMsg(errorMsg);
+            return getFieldNotNullMsg(errorMsg);
         }
 
         if (StringUtils.isEmpty(errorMsg) || errorMsg.length() > 100) {
@@ -102,7 +102,7 @@ public class ExceptionControllerHandler {
         return String.format("[%s] 不能为空", newErrorMsg);
     }
 
-    private String getFieldNotNullrMsg(String errorMsg) {
+    private String getFieldNotNullMsg(String errorMsg) {
         String prefix = "Column '";
         int start = errorMsg.indexOf(prefix);
         String newErrorMsg = errorMsg.substring(start + prefix.length(), errorMsg.length());
@@ -113,7 +113,7 @@ public class ExceptionControllerHandler {
         return String.format("[%s] 不能为空", newErrorMsg);
     }
 
-    private String getDataToLongMsg(String errorMsg) {
+    private String getDataTooLongMsg(String errorMsg) {
         String prefix = "Data too long for column '";
         int start = errorMsg.indexOf(prefix);
         String newErrorMsg = errorMsg.substring(start + prefix.length(), errorMsg.length());
