@@ -12,8 +12,8 @@ public class DatabaseContextHolder {
         return contextHolder.get();
     }
 
-    public static void setDatabaseType(DatabaseType customerType) {
-        contextHolder.set(customerType);
+    public static void setDatabaseType(DatabaseType databaseType) {
+        contextHolder.set(databaseType);
     }
 
     public static void setDatabaseType(Long appId, Long orgId) {
