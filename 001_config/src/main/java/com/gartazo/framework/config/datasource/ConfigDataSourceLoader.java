@@ -45,8 +45,7 @@ public class ConfigDataSourceLoader implements InterfaceConfigDataSourceLoader {
             String[] resultFields = {"org_id", "db_ip", "db_port", "db_name", "db_username", "db_password"};
             List<Map<String, Object>> list = new ArrayList<>();
             PreparedStatement stmt = conn.prepareStatement(sql);
-            ResultSet rst = null;
-            rst = stmt.executeQuery();
+            ResultSet rst = stmt.executeQuery();
             while (rst.next()) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 int i = 1;

@@ -45,8 +45,7 @@ public class SuperDynamicDataSource extends AbstractRoutingDataSource {
     @Override
     protected DataSource determineTargetDataSource() {
         Assert.notNull(resolvedDataSources, "数据源未初始化");
-        Object lookupKey = determineCurrentLookupKey();
-        DatabaseType lKey = (DatabaseType) lookupKey;
+        DatabaseType lookupKey = (DatabaseType) determineCurrentLookupKey();
         DataSource dataSource = this.resolvedDataSources.get(lookupKey);
         if (dataSource == null) {
             initDataSource();
@@ -54,7 +53,7 @@ public class SuperDynamicDataSource extends AbstractRoutingDataSource {
 
         dataSource = this.resolvedDataSources.get(lookupKey);
         if (dataSource == null) {
-            throw new IllegalStateException("没有配置数据源,key:{appId," + lKey.getAppId() + ",orgId:" + lKey.getOrgId() + "}");
+            throw new IllegalStateException("没有配置数据源,key:{appId," + lookupKey.getAppId() + ",orgId:" + lookupKey.getOrgId() + "}");
         }
         return dataSource;
     }
@@ -64,7 +63,6 @@ public class SuperDynamicDataSource extends AbstractRoutingDataSource {
      */
     @Override
     protected Object determineCurrentLookupKey() {
-        Object returnObj = DatabaseContextHolder.getDatabaseType();
-        return returnObj;
+        return DatabaseContextHolder.getDatabaseType();
     }
 }

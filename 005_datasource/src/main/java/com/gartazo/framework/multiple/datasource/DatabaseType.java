@@ -52,7 +52,6 @@ public class DatabaseType {
 
     @Override
     public int hashCode() {
-        int ret = (new String(appId)).hashCode() ^ (new String(orgId)).hashCode();
-        return ret;
+        return appId.hashCode() ^ orgId.hashCode();
     }
 }
